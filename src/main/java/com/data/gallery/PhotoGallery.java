@@ -49,7 +49,7 @@ public final class PhotoGallery implements View.OnClickListener, View.OnTouchLis
 	private View rootView;
 	JSONArray items;
 
-	private String targetClass = "";
+	private String targetClass = LinkActivity.class.getName();
 
 	public PhotoGallery(HostContext context, Activity activity,
 			JSONArray items, int whatdata) {
