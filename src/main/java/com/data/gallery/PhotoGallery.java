@@ -86,6 +86,8 @@ public final class PhotoGallery implements View.OnClickListener, View.OnTouchLis
 
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			activity.finish();
 		}
 
 	}
@@ -240,6 +242,7 @@ public final class PhotoGallery implements View.OnClickListener, View.OnTouchLis
 	public final void onClick(View v) {
 		v.setVisibility(View.INVISIBLE);
 		slideTask.cancel();
+		timer.cancel();
 		activity.finish();
 	}
 
