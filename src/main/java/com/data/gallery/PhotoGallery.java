@@ -71,12 +71,10 @@ public final class PhotoGallery implements View.OnClickListener, View.OnTouchLis
 				screenWidth = screenHW[0];
 				screenHeight = screenHW[1];
 				if (whatdata == 0) {
-					rootView = null;
 					rootView = ViewInflater.inflate(context,
 							context.getPackageName() + ":layout/show_photo3",
 							context.getPackageName());
 				} else {
-					rootView = null;
 					rootView = ViewInflater.inflate(context,
 							context.getPackageName() + ":layout/show_photo4",
 							context.getPackageName());
@@ -190,7 +188,7 @@ public final class PhotoGallery implements View.OnClickListener, View.OnTouchLis
 			}
 		}
 
-		switcher = (ImageSwitcher) rootView
+		switcher = rootView
 				.findViewById(R.id.imageSwitcher1);
 		switcher.setFactory(this);
 		switcher.setOnTouchListener(this);
@@ -198,7 +196,7 @@ public final class PhotoGallery implements View.OnClickListener, View.OnTouchLis
 		BitmapDrawable drawable = new BitmapDrawable(bitmaps[0]);
 		switcher.setBackgroundDrawable(drawable);
 		// 获取圆点指示器
-		LinearLayout viewGroup = (LinearLayout) rootView
+		LinearLayout viewGroup = rootView
 				.findViewById(R.id.viewGroup);
 		indicators = new ImageView[imageUrls.length];
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(20,
@@ -215,7 +213,7 @@ public final class PhotoGallery implements View.OnClickListener, View.OnTouchLis
 		currentIndex = 0;
 		highlightDot(currentIndex);
 		// 关闭按钮的显示隐藏
-		final ImageView closeImageView = (ImageView) rootView
+		final ImageView closeImageView = rootView
 				.findViewById(R.id.close);
 		closeImageView.setVisibility(View.GONE);
 		closeImageView.setOnClickListener(this);
@@ -255,13 +253,10 @@ public final class PhotoGallery implements View.OnClickListener, View.OnTouchLis
 		case MotionEvent.ACTION_UP:
 			float touchUpX = event.getX();
 			if (Math.abs(touchUpX - touchDownX) < 20) {// PhotoGallery响应区
-				int whichImageIndex = currentIndex;
 				try {
-					JSONObject o = (JSONObject) items.get(whichImageIndex);
-					int iswhatadv = o.getInt("whatadv");
-					if (iswhatadv == 0) {
-						boolean isAWN = Utils.isNetworkAvailable(activity);
-						if(isAWN){
+					JSONObject o = items.getJSONObject(currentIndex);
+					if (o.getInt("whatadv") == 0) {
+						if(Utils.isNetworkAvailable(activity)){
 							Soft soft = new Soft();
 							soft.setSid(o.getString("id"));
 							soft.setSname(o.getString("name"));
