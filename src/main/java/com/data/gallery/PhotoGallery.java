@@ -63,9 +63,9 @@ public final class PhotoGallery implements View.OnClickListener, View.OnTouchLis
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = items.getJSONObject(i);
 					String imageUrl = item.getString("imgurl");
-					String ss = imageUrl
+					String fileName = imageUrl
 							.substring(imageUrl.lastIndexOf("/") + 1);
-					imageUrls[i] = AppConfig.imageDir + ss;
+					imageUrls[i] = AppConfig.imageDir + fileName;
 				}
 				float[] screenHW = Utils.getScreenSize(activity);
 				screenWidth = screenHW[0];
