@@ -2,6 +2,7 @@ package com.data.gallery;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.main.tools.Soft;
@@ -168,7 +169,7 @@ public final class PhotoGallery implements View.OnClickListener, View.OnTouchLis
 
 		// 设置PhotoGallery弹出窗口的宽、高
 		if (!(screenWidth > screenHeight)
-				&& context.getResources().getConfiguration().orientation != 2) {
+				&& context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			windowParams.width = (int) (screenWidth * 0.8);
 			windowParams.height = (int) (screenWidth * 0.8);
 			if (firstShowImage != null) {
